@@ -1,0 +1,9 @@
+package com.renrario.businesscalc256;
+
+/**
+ * Callback that receives one string value from an operation.
+ */
+public interface ParametricCallback
+{
+    void call(String param);
+}
