@@ -40,9 +40,9 @@ public class MainActivity extends AppCompatActivity {
     Handler handler;
 
     /**
-     * Stays null until an evaluation or a currency conversion has run.
+     * Zero until an evaluation or a currency conversion has run.
      */
-    private BigDecimal currentAnswer;
+    private BigDecimal currentAnswer = BigDecimal.ZERO;
 
     public static String Tag = "256BC";
 
@@ -145,6 +145,8 @@ public class MainActivity extends AppCompatActivity {
                 // setText fires the watcher, so afterwards editBuffer holds the default display
                 // value.
                 defaultDisplay.setText(getString(R.string.defaultValue));
+                // Typing goes on after the "0", which insertIntoEditBuffer then replaces.
+                defaultDisplay.setSelection(defaultDisplay.getText().length());
                 showExtras("");
                 break;
 
@@ -154,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 
             case R.id.btnDecimal:
                 if (editBuffer.isEmpty())
-                    editBuffer = insertIntoEditBuffer("0.");
+                    editBuffer = insertIntoEditBuffer("0");
 
                 // A point goes in only when the buffer ends with a digit, "." or "(", as tested by
                 // canPushDigit.

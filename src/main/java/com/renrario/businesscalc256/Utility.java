@@ -64,7 +64,8 @@ class Utility {
 
     /**
      * Scientific notation is rewritten for display, so "1.5E10" becomes "1.5x10^10". Otherwise
-     * leading zeros are stripped, "007" gives "7", and an input of only zeros becomes "0".
+     * leading zeros before a digit are stripped: "007" gives "7", "000" gives "0", and "0.5" keeps
+     * its zero.
      */
     public static String normalize(String crudeFeed) {
         if(crudeFeed.contains("E")){
@@ -76,7 +77,7 @@ class Utility {
             if (crudeFeed.matches("^[0]?\\.")) {
                 normalized = crudeFeed.replaceFirst("^[0]?\\.", "0.");
             } else {
-                normalized = crudeFeed.replaceFirst("^[0]+", "");
+                normalized = crudeFeed.replaceFirst("^[0]+(?=\\d)", "");
             }
 
             //handle empty string

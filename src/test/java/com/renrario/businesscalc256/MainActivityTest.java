@@ -1,24 +1,146 @@
 package com.renrario.businesscalc256;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private static final Map<String, Integer> KEYS = new HashMap<>();
+
+    static {
+        int[] digits = {R.id.btnDigit0, R.id.btnDigit1, R.id.btnDigit2, R.id.btnDigit3, R.id.btnDigit4,
+                R.id.btnDigit5, R.id.btnDigit6, R.id.btnDigit7, R.id.btnDigit8, R.id.btnDigit9};
+        for (int i = 0; i < digits.length; i++) {
+            KEYS.put(String.valueOf(i), digits[i]);
+        }
+        KEYS.put("00", R.id.btnDigit00);
+        KEYS.put(".", R.id.btnDecimal);
+        KEYS.put("+", R.id.btnAdd);
+        KEYS.put("-", R.id.btnSubtract);
+        KEYS.put("x", R.id.btnProduct);
+        KEYS.put("/", R.id.btnDivide);
+        KEYS.put("(", R.id.btnOpenParen);
+        KEYS.put(")", R.id.btnCloseParen);
+        KEYS.put("=", R.id.btnEqual);
+        KEYS.put("ANS", R.id.btnANS);
+        KEYS.put("DEL", R.id.btnDel);
+        KEYS.put("CLR", R.id.btnCLR);
+    }
+
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** Clicks the keys, separated by spaces, and returns every display the clicks left, joined by "|". */
+    private String press(String keys) {
+        StringBuilder shown = new StringBuilder();
+        for (String key : keys.split(" ")) {
+            activity.findViewById(KEYS.get(key)).performClick();
+            shown.append(shown.length() == 0 ? "" : "|").append(display());
+        }
+        return shown.toString();
+    }
+
+    private String display() {
+        return ((TextView) activity.findViewById(R.id.txtDisplay)).getText().toString();
+    }
+
+    private String extras() {
+        return ((TextView) activity.findViewById(R.id.txtExtras)).getText().toString();
+    }
+
     @Test
     public void startShowsDefaultValueIntroAndClockTitle() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        assertEquals("0", ((TextView) activity.findViewById(R.id.txtDisplay)).getText().toString());
-        String extras = ((TextView) activity.findViewById(R.id.txtExtras)).getText().toString();
-        assertTrue(extras, extras.contains("version 1.1"));
+        assertEquals("0", display());
+        assertTrue(extras(), extras().contains("version 1.1"));
         assertTrue(activity.getTitle().toString(), activity.getTitle().toString().startsWith("256 BC /on "));
+    }
+
+    @Test
+    public void digitsGoInWithLeadingZeroNormalizedAway() {
+        assertEquals("0|7|700|7005", press("0 7 00 5"));
+    }
+
+    @Test
+    public void expressionKeysFollowTheirRules() {
+        // No operator after an operator but a minus; the point only after a digit, "." or "(".
+        assertEquals("5|5x|5x|5x-|5x-|5x-(|5x-(.|5x-(.5|5x-(.5)|-2.5", press("5 x + - . ( . 5 ) ="));
+    }
+
+    @Test
+    public void delRemovesTheLastCharacterAndClrShowsTheDefault() {
+        assertEquals("1|12|1|1", press("1 2 DEL ="));
+        assertEquals("0", press("CLR"));
+        assertEquals("", extras());
+    }
+
+    @Test
+    public void equalsEvaluatesWithPrecedenceAndSixDecimals() {
+        assertEquals("14", last(press("2 + 3 x 4 =")));
+        assertEquals(".666667", last(press("CLR 2 / 3 =")));
+    }
+
+    @Test
+    public void equalsOnAMalformedExpressionKeepsTheDisplayAndToasts() {
+        assertEquals("1+", last(press("1 + =")));
+        assertEquals(activity.getString(R.string.invalid_input), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resultsShowNumberInsights() {
+        press("1 2 3 4 5 6 7 =");
+        assertEquals("C:7 | Millions", extras());
+        press("CLR 9 7 =");
+        assertEquals("C:2 | PRIME", extras());
+        press("CLR 3 . 1 4 1 5 9 =");
+        assertTrue(extras(), extras().contains("| Insights:\n3.1415 : Archimedes' Constant (PI)"));
+        press("CLR 2 5 6 =");
+        assertTrue(extras(), extras().startsWith("256 is the official country code of Uganda."));
+    }
+
+    @Test
+    public void ansInsertsTheLastAnswer() {
+        assertEquals("8", last(press("7 = + 1 =")));
+        assertEquals("8", last(press("CLR ANS")));
+    }
+
+    @Test
+    public void decimalPointOnLaunchSeedsOneZero() {
+        assertEquals("0.|0.5", press(". 5"));
+    }
+
+    @Test
+    public void lastAnswerIsZeroBeforeAnyEvaluation() {
+        assertEquals("0", press("ANS"));
+        String shown = press("CLR + 5 =");
+        assertFalse(shown, shown.contains("null"));
+        assertEquals("5", last(shown));
+    }
+
+    @Test
+    public void typingAfterClrGoesOnAfterTheZero() {
+        assertEquals("0|0.|0.5", press("CLR . 5"));
+        assertEquals("1.5", last(press("9 CLR . 5 + 1 =")));
+    }
+
+    private static String last(String shown) {
+        return shown.substring(shown.lastIndexOf('|') + 1);
     }
 }
