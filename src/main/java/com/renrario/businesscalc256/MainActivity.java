@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
                 // The UGX entry under "rates" serves as a shillings-per-dollar factor. It is
                 // multiplied here and divided in the reverse conversion. At a rate of 3700, 10 USD
                 // gives 37000.
-                final String ugx_rate_latest_json_url = "https://openexchangerates.org/api/latest.json?app_id=YOUR_APP_ID";
+                final String ugx_rate_latest_json_url = Utility.getSetting(Utility.PREFERENCES.PREF_KEY_SETTINGS_RATES_URL, "https://openexchangerates.org/api/latest.json?app_id=YOUR_APP_ID", MainActivity.this);
                     Utility.getHTTP(MainActivity.this, ugx_rate_latest_json_url, new ParametricCallbackJSONObject() {
                         @Override
                         public void call(JSONObject param) {
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
 
                     Utility.showToast("Wait as conversion from UGX to USD is made...", MainActivity.this);
 
-                    final String ugx_rate_latest_json_url = "https://openexchangerates.org/api/latest.json?app_id=YOUR_APP_ID";
+                    final String ugx_rate_latest_json_url = Utility.getSetting(Utility.PREFERENCES.PREF_KEY_SETTINGS_RATES_URL, "https://openexchangerates.org/api/latest.json?app_id=YOUR_APP_ID", MainActivity.this);
                     Utility.getHTTP(MainActivity.this, ugx_rate_latest_json_url, new ParametricCallbackJSONObject() {
                         @Override
                         public void call(JSONObject param) {

@@ -790,6 +790,7 @@ class Utility {
         public static final String PREF_KEY_SETTINGS_AC_PHONE = "PREF_KEY_SETTINGS_AC_PHONE";
         public static final String PREF_KEY_SETTINGS_AC_BALANCE_MIN = "PREF_KEY_SETTINGS_AC_BALANCE_MIN";
         public static final String PREF_KEY_SETTINGS_AC_BALANCE_MAX = "PREF_KEY_SETTINGS_AC_BALANCE_MAX";
+        public static final String PREF_KEY_SETTINGS_RATES_URL = "PREF_KEY_SETTINGS_RATES_URL";
     }
 
 }

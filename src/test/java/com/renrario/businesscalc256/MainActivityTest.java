@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
+
+import exchangerates.ExchangeRateService;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,13 +49,39 @@ public class MainActivityTest {
         KEYS.put("ANS", R.id.btnANS);
         KEYS.put("DEL", R.id.btnDel);
         KEYS.put("CLR", R.id.btnCLR);
+        KEYS.put("USD→UGX", R.id.btnUSDTUGX);
+        KEYS.put("UGX→USD", R.id.btnUGTUSD);
     }
 
     private MainActivity activity;
+    private ExchangeRateService rates;
 
     @Before
     public void start() {
         activity = Robolectric.setupActivity(MainActivity.class);
+    }
+
+    @After
+    public void stopRates() {
+        if (rates != null) {
+            rates.stop();
+        }
+    }
+
+    /** Starts the stand-in exchange-rate service with the rates and points the app at it. */
+    private void serveRates(Map<String, Double> served) throws Exception {
+        rates = new ExchangeRateService(0, served);
+        Utility.setSetting(Utility.PREFERENCES.PREF_KEY_SETTINGS_RATES_URL, rates.url(), activity);
+    }
+
+    /** Lets Ion's reply reach the main looper: until the display leaves "before" or an error toasts, 10 s at most. */
+    private void awaitRates(String before) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end && display().equals(before)
+                && !ShadowToast.getTextOfLatestToast().startsWith("Error"));
     }
 
     /** Clicks the keys, separated by spaces, and returns every display the clicks left, joined by "|". */
@@ -142,5 +178,47 @@ public class MainActivityTest {
 
     private static String last(String shown) {
         return shown.substring(shown.lastIndexOf('|') + 1);
+    }
+
+    @Test
+    public void usdToUgxMultipliesByTheLiveRate() throws Exception {
+        serveRates(Collections.singletonMap("UGX", 3700.0));
+        press("1 0 USD→UGX");
+        awaitRates("10");
+        assertEquals("37000", display());
+        assertEquals("C:5 | Thousands", extras());
+    }
+
+    @Test
+    public void ugxToUsdDividesByTheLiveRate() throws Exception {
+        serveRates(Collections.singletonMap("UGX", 3700.0));
+        press("3 7 0 0 0 UGX→USD");
+        awaitRates("37000");
+        assertEquals("10", display());
+    }
+
+    @Test
+    public void conversionNeedsAnActiveNetwork() throws Exception {
+        serveRates(Collections.singletonMap("UGX", 3700.0));
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals("1|10|10", press("1 0 USD→UGX"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry, but you need an active connection"));
+        assertEquals(0, rates.requests());
+    }
+
+    @Test
+    public void repliesWithoutUsableRatesToastAndKeepTheDisplay() throws Exception {
+        serveRates(Collections.emptyMap());
+        press("1 0 USD→UGX");
+        awaitRates("10");
+        assertEquals("Error getting current rates. Contact Support!", ShadowToast.getTextOfLatestToast());
+        rates.stop();
+
+        serveRates(Collections.singletonMap("EUR", 0.92));
+        press("UGX→USD");
+        awaitRates("10");
+        assertEquals("Error getting current UGX rates. Contact Support!", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", display());
     }
 }
