@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -220,5 +222,16 @@ public class MainActivityTest {
         awaitRates("10");
         assertEquals("Error getting current UGX rates. Contact Support!", ShadowToast.getTextOfLatestToast());
         assertEquals("10", display());
+    }
+
+    @Test
+    public void aboutMenuItemShowsVersionBuildAndAboutText() {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_about));
+        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(about.isShowing());
+        assertEquals(activity.getString(R.string.app_name), shadowOf(about).getTitle().toString());
+        String message = shadowOf(about).getMessage().toString();
+        assertTrue(message, message.startsWith("Version 1.1 (Build 2)\n\n"));
+        assertTrue(message, message.contains(activity.getString(R.string.about_template)));
     }
 }
