@@ -47,12 +47,12 @@ public class MainActivity extends AppCompatActivity {
     public static String Tag = "256BC";
 
     /**
-     * Sets the title at once, then every second. The runnable re-posts itself on the same handler
-     * and has no stop condition.
+     * Sets the title at once, then every second. The runnable re-posts itself on the activity's
+     * handler until onDestroy removes it.
      */
     private void initStatusUpdate() {
 
-        final Handler h = new Handler();
+        final Handler h = handler;
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -114,6 +114,12 @@ public class MainActivity extends AppCompatActivity {
         showIntroMessage();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void showIntroMessage() {
         // The defaultExtraMsg string takes the version name as its format argument.
         defaultExtraDisplay.setText(String.format(getString(R.string.defaultExtraMsg), Utility.getVersionName(MainActivity.this)));
@@ -159,8 +165,8 @@ public class MainActivity extends AppCompatActivity {
                     editBuffer = insertIntoEditBuffer("0");
 
                 // A point goes in only when the buffer ends with a digit, "." or "(", as tested by
-                // canPushDigit.
-                if (!canPushDigit(editBuffer))
+                // canPushDigit, and the number it ends with has no point yet.
+                if (!canPushDigit(editBuffer) || editBuffer.matches(".*\\.\\d*"))
                     return;
 
                 editBuffer = insertIntoEditBuffer(".");
@@ -375,6 +381,8 @@ public class MainActivity extends AppCompatActivity {
                                                 // example, 37000 / 3700 gives 10.
                                                 currentAnswer = currentAnswer.divide(new BigDecimal(ugxRate), MathContext.DECIMAL128);
                                             } catch (Exception e) {
+                                                Utility.showToast("Error getting current UGX rates. Contact Support!", MainActivity.this);
+                                                return;
                                             }
 
                                             handler.post(new Runnable() {

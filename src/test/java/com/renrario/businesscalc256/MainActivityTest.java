@@ -21,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,13 +78,14 @@ public class MainActivityTest {
         Utility.setSetting(Utility.PREFERENCES.PREF_KEY_SETTINGS_RATES_URL, rates.url(), activity);
     }
 
-    /** Lets Ion's reply reach the main looper: until the display leaves "before" or an error toasts, 10 s at most. */
-    private void awaitRates(String before) throws InterruptedException {
+    /** Lets Ion's reply reach the main looper: until the extras change or an error toasts, 10 s at most. */
+    private void awaitRates() throws InterruptedException {
+        String before = extras();
         long end = System.currentTimeMillis() + 10_000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end && display().equals(before)
+        } while (System.currentTimeMillis() < end && extras().equals(before)
                 && !ShadowToast.getTextOfLatestToast().startsWith("Error"));
     }
 
@@ -160,8 +163,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void decimalPointOnLaunchSeedsOneZero() {
-        assertEquals("0.|0.5", press(". 5"));
+    public void decimalPointOnLaunchSeedsOneZeroAndGoesInOncePerNumber() {
+        assertEquals("0.|0.|0.5|0.5|0.5+|0.5+1|0.5+1.", press(". . 5 . + 1 ."));
     }
 
     @Test
@@ -186,16 +189,22 @@ public class MainActivityTest {
     public void usdToUgxMultipliesByTheLiveRate() throws Exception {
         serveRates(Collections.singletonMap("UGX", 3700.0));
         press("1 0 USD→UGX");
-        awaitRates("10");
+        awaitRates();
         assertEquals("37000", display());
         assertEquals("C:5 | Thousands", extras());
+
+        // Before any calculation the last answer is zero.
+        activity = Robolectric.setupActivity(MainActivity.class);
+        press("USD→UGX");
+        awaitRates();
+        assertEquals("0", display());
     }
 
     @Test
     public void ugxToUsdDividesByTheLiveRate() throws Exception {
         serveRates(Collections.singletonMap("UGX", 3700.0));
         press("3 7 0 0 0 UGX→USD");
-        awaitRates("37000");
+        awaitRates();
         assertEquals("10", display());
     }
 
@@ -213,15 +222,31 @@ public class MainActivityTest {
     public void repliesWithoutUsableRatesToastAndKeepTheDisplay() throws Exception {
         serveRates(Collections.emptyMap());
         press("1 0 USD→UGX");
-        awaitRates("10");
+        awaitRates();
         assertEquals("Error getting current rates. Contact Support!", ShadowToast.getTextOfLatestToast());
         rates.stop();
 
         serveRates(Collections.singletonMap("EUR", 0.92));
         press("UGX→USD");
-        awaitRates("10");
+        awaitRates();
         assertEquals("Error getting current UGX rates. Contact Support!", ShadowToast.getTextOfLatestToast());
         assertEquals("10", display());
+        rates.stop();
+
+        // A zero rate cannot be divided by: nothing is shown as converted.
+        serveRates(Collections.singletonMap("UGX", 0.0));
+        press("CLR 3 7 0 0 0 UGX→USD");
+        awaitRates();
+        assertEquals("Error getting current UGX rates. Contact Support!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clockStopsWhenTheScreenIsDestroyed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        controller.get().setTitle("gone");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("gone", controller.get().getTitle().toString());
     }
 
     @Test
