@@ -252,7 +252,7 @@ class Utility {
         }else {
             NumberFormat formatter = new DecimalFormat("#");
             formatter.setMaximumFractionDigits(MAX_PRECISION);
-            return new BigInteger(formatter.format(bigDecimal.abs())).isProbablePrime(1);
+            return new BigInteger(formatter.format(bigDecimal.abs())).isProbablePrime(100);
         }
     }
 
@@ -365,7 +365,8 @@ class Utility {
         // fixed. "^1.618" and "^1.6180" carry the same text, so that pair gives the same note
         // either way.
         for (String key : insights.keySet()){
-            Pattern p = Pattern.compile(key);
+            // A dot in a key is the decimal point, not any character.
+            Pattern p = Pattern.compile(key.replace(".", "\\."));
             // Both the absolute and the signed forms are tested. "^-1$" can only match the signed
             // form, while the other constants match regardless of sign.
             if(p.matcher(formatter.format(bigDecimal.abs())).find()){
@@ -709,7 +710,7 @@ class Utility {
         return Math.abs(diffMins);
     }
 
-    public static String millisecToHumaneDate(float millis){
+    public static String millisecToHumaneDate(long millis){
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,yyyy");
         return sdf.format(millis); //Something like 'Nov 26,1977'
     }

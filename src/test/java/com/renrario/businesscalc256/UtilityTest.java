@@ -1,6 +1,7 @@
 package com.renrario.businesscalc256;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import java.math.BigDecimal;
@@ -58,5 +59,17 @@ public class UtilityTest {
         assertEquals("Millions", Utility.computeScale(7));
         assertEquals("Septillions", Utility.computeScale(27));
         assertEquals("BIG MONEY", Utility.computeScale(28));
+    }
+
+    @Test
+    public void isPrimeRejectsEveryOddComposite() {
+        for (int n = 9; n < 10_000; n += 2) {
+            for (int d = 3; d * d <= n; d += 2) {
+                if (n % d == 0) {
+                    assertFalse(String.valueOf(n), Utility.isPrime(new BigDecimal(n)));
+                    break;
+                }
+            }
+        }
     }
 }
