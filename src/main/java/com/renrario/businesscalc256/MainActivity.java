@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
                                                     // no grouping and no forced decimals. For example,
                                                     // 37000.1234567 shows as "37000.123457".
                                                     DecimalFormat df = new DecimalFormat("#");
-                                                    df.setMaximumFractionDigits(6);
+                                                    df.setMaximumFractionDigits(Utility.MAX_PRECISION);
 
                                                     String ans = df.format(currentAnswer);
                                                     // true moves the caret to the end, so further typing
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
                                                 public void run() {
 
                                                     DecimalFormat df = new DecimalFormat("#");
-                                                    df.setMaximumFractionDigits(6);
+                                                    df.setMaximumFractionDigits(Utility.MAX_PRECISION);
 
                                                     String ans = df.format(currentAnswer);
                                                     processExpression(ans, true);
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
             editBuffer = null;
 
             DecimalFormat df = new DecimalFormat("#");
-            df.setMaximumFractionDigits(6);
+            df.setMaximumFractionDigits(Utility.MAX_PRECISION);
 
             String ans = df.format(currentAnswer);
             processExpression(ans, true);
