@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,12 +51,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void initStatusUpdate() {
 
-        final Handler h = handler;
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 runTitleInfoUpdater();
-                h.postDelayed(this, 1000);
+                handler.postDelayed(this, 1000);
             }
         }, 0);
 
@@ -78,8 +76,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        defaultDisplay = (EditText) findViewById(R.id.txtDisplay);
-        defaultExtraDisplay = (TextView) findViewById(R.id.txtExtras);
+        defaultDisplay = findViewById(R.id.txtDisplay);
+        defaultExtraDisplay = findViewById(R.id.txtExtras);
 
         handler = new Handler();
 

@@ -229,9 +229,6 @@ class Utility {
      * @return      true if the given number has a fractional part; otherwise false
      */
     public static boolean isPureFractional(BigDecimal num) {
-        NumberFormat formatter  = new DecimalFormat("#");
-        formatter.setMaximumFractionDigits(MAX_PRECISION);
-
         num = num.abs();
         BigInteger integral = num.toBigInteger();
         BigDecimal fraction = num.subtract(new BigDecimal(integral));
@@ -703,10 +700,7 @@ class Utility {
     public static long dateDiffMin(Date d1, Date d2) {
         long diff = d1.getTime() - d2.getTime();
 
-        long diffDays = TimeUnit.MILLISECONDS.toDays(diff);
-        long diffHours = TimeUnit.MILLISECONDS.toHours(diff);
         long diffMins = TimeUnit.MILLISECONDS.toMinutes(diff);
-        long diffSec = TimeUnit.MILLISECONDS.toSeconds(diff);
         return Math.abs(diffMins);
     }
 
