@@ -529,9 +529,9 @@ public class MainActivity extends AppCompatActivity {
 
         // A label is added only when log is above 3 and computeScale returns non-null.
         if (log > 3) {
-            String thousandsy = Utility.computeScale(log);
-            if (thousandsy != null) {
-                moreInfo.append(String.format(" | %s", thousandsy));
+            String scaleWord = Utility.computeScale(log);
+            if (scaleWord != null) {
+                moreInfo.append(String.format(" | %s", scaleWord));
             }
         }
 
@@ -586,12 +586,12 @@ public class MainActivity extends AppCompatActivity {
      * A null input evaluates to zero. The on-screen product symbol "x" becomes "*" for
      * Utility.evaluateArithmetic. Evaluator errors propagate to processAnswer.
      */
-    private BigDecimal evaluate(String edge) {
+    private BigDecimal evaluate(String expression) {
 
         BigDecimal num = new BigDecimal(0);
 
-        if (edge != null) {
-            num = Utility.evaluateArithmetic(edge.replaceAll("x", "*"));
+        if (expression != null) {
+            num = Utility.evaluateArithmetic(expression.replaceAll("x", "*"));
         }
 
         return num;

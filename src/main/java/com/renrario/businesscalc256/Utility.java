@@ -228,7 +228,7 @@ class Utility {
      * @param  num  number
      * @return      true if the given number has a fractional part; otherwise false
      */
-    public static boolean isPureFractional(BigDecimal num) {
+    public static boolean hasFractionalPart(BigDecimal num) {
         num = num.abs();
         BigInteger integral = num.toBigInteger();
         BigDecimal fraction = num.subtract(new BigDecimal(integral));
@@ -244,7 +244,7 @@ class Utility {
      * @return true if integer is prime; otherwise false
      */
     public static boolean isPrime(BigDecimal bigDecimal) {
-        if(isPureFractional(bigDecimal)){
+        if(hasFractionalPart(bigDecimal)){
             return false;
         }else {
             NumberFormat formatter = new DecimalFormat("#");
@@ -734,40 +734,40 @@ class Utility {
     }
 
     /**
-     * key is read as a digit count. Up to 3 digits gives Hundreds, and each further three digits
-     * moves to the next scale word: 7 gives Millions, and 28 or more gives "BIG MONEY". Zero and
-     * negative keys also give Hundreds.
+     * Up to 3 digits gives Hundreds, and each further three digits moves to the next scale word:
+     * 7 gives Millions, and 28 or more gives "BIG MONEY". Zero and negative counts also give
+     * Hundreds.
      */
-    public static String computeScale(int key) {
+    public static String computeScale(int digitCount) {
         String scaleWord = null;
-        if(key < 4){
+        if(digitCount < 4){
             scaleWord = "Hundreds";
         }
-        else if(key < 7){
+        else if(digitCount < 7){
             scaleWord = "Thousands";
         }
-        else if(key < 10){
+        else if(digitCount < 10){
             scaleWord = "Millions";
         }
-        else if(key < 13){
+        else if(digitCount < 13){
             scaleWord = "Billions";
         }
-        else if(key < 16){
+        else if(digitCount < 16){
             scaleWord = "Trillions";
         }
-        else if(key < 19){
+        else if(digitCount < 19){
             scaleWord = "Quadrillions";
         }
-        else if(key < 22){
+        else if(digitCount < 22){
             scaleWord = "Quintillions";
         }
-        else if(key < 25){
+        else if(digitCount < 25){
             scaleWord = "Sextillions";
         }
-        else if(key < 28){
+        else if(digitCount < 28){
             scaleWord = "Septillions";
         }
-        else if(key >= 28){
+        else if(digitCount >= 28){
             scaleWord = "BIG MONEY";
         }
 
